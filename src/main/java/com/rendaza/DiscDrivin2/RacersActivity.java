@@ -281,6 +281,9 @@ public class RacersActivity extends RAppActivity {
 		super.onStart();
 
 		Chartboost.onStart(this);
+
+		if ( mGameServicesManager != null )
+			mGameServicesManager.onStart( this );
 	}
 
 	@Override
@@ -325,6 +328,9 @@ public class RacersActivity extends RAppActivity {
 	{
 		super.onStop();
 		Chartboost.onStop(this);
+
+		if ( mGameServicesManager != null )
+			mGameServicesManager.onStop();
 	}
 
 	@Override
