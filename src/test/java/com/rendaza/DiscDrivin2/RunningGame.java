@@ -3,6 +3,7 @@ package com.rendaza.DiscDrivin2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
@@ -43,7 +44,12 @@ public abstract class RunningGame
 
         Application app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty())
+        {
             FirebaseApp.initializeApp(app);
+            // The token that Firebase keeps on this device for the app's sender id
+            app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                    .putString("|T|000000000000|*", "{\"token\":\"token-7\",\"appVersion\":\"1\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
+        }
 
         controller = Robolectric.buildActivity(RacersActivity.class).setup();
         activity = controller.get();
