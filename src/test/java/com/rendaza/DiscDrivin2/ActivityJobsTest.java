@@ -2,8 +2,8 @@ package com.rendaza.DiscDrivin2;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,19 +20,32 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.android.billingclient.api.BillingClient;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.flurry.android.FlurryAgent;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.flurry.android.FlurryEventRecordStatus;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
 import standin.NativeGameLibrary;
 
@@ -85,9 +98,16 @@ public class ActivityJobsTest extends RunningGame
     @Test
     public void shutDownClearsTheInstance()
     {
+        RacersActivity.signInGameServices();
+        idleUntil(RacersActivity::isSignedInGameServices);
+        GoogleApiClient games = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mGameServicesManager"), "mGoogleApiClient");
+        BillingClient billing = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mIAPStoreManager"), "mBillingClient");
+
         controller.pause().stop().destroy();
         assertNull(RacersActivity.getInstance());
         assertNull(com.rendaza.RAppActivity.getInstance());
+        assertFalse(games.isConnected());
+        assertEquals(BillingClient.ConnectionState.CLOSED, billing.getConnectionState());
         assertFalse(RacersActivity.isSignedInGameServices());
         assertFalse(IAPStoreManager.restoreIAPPurchases());
         // The static helpers fall back to their defaults
@@ -214,13 +234,39 @@ public class ActivityJobsTest extends RunningGame
         assertEquals("text/plain", clipboard.getPrimaryClipDescription().getMimeType(0));
     }
 
-    @Test
-    public void analyticsEventsNeedAName()
+    /** Records what reaches Flurry, and lets the real SDK log it too. */
+    @Implements(FlurryAgent.class)
+    public static class FlurryEvents
     {
+        static final List<String> logged = new ArrayList<>();
+
+        @Implementation
+        protected static FlurryEventRecordStatus logEvent(String name, Map<String, String> params)
+        {
+            logged.add(name + new TreeMap<>(params));
+            return reflector(FlurryReflector.class).logEvent(name, params);
+        }
+
+        @ForType(FlurryAgent.class)
+        interface FlurryReflector
+        {
+            @Static @Direct
+            FlurryEventRecordStatus logEvent(String name, Map<String, String> params);
+        }
+    }
+
+    @Test
+    @Config(shadows = FlurryEvents.class, instrumentedPackages = "com.flurry.android")
+    public void analyticsEventsPairTheirParameters()
+    {
+        FlurryEvents.logged.clear();
         assertTrue(RacersActivity.flurryLogEvent(new String[] {"race_start"}));
         assertTrue(RacersActivity.flurryLogEvent(new String[] {"race", "7"}));
+        assertTrue(RacersActivity.flurryLogEvent(new String[] {"race", "track", "hills", "laps", "3"}));
+        // With no partner the last one is dropped
         assertTrue(RacersActivity.flurryLogEvent(new String[] {"race", "track", "hills", "laps"}));
         assertFalse(RacersActivity.flurryLogEvent(new String[0]));
+        assertEquals(Arrays.asList("race{Value=7}", "race{laps=3, track=hills}", "race{track=hills}"), FlurryEvents.logged);
     }
 
     @Test
