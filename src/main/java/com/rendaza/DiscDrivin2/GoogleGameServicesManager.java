@@ -307,6 +307,9 @@ class GoogleGameServicesManager implements GoogleApiClient.ConnectionCallbacks, 
 							}
 						}
 						
+						// The entries are copied into strings, so the buffer's data can be released
+						scores.release();
+						
 						// Pass the data back to the native code
 						if ( resultsArray.size() > 0 )
 						{

@@ -358,7 +358,8 @@ public class RacersActivity extends RAppActivity {
 		}
     }
 
-    // Only multi-character key events are forwarded as text input; all other key events are reported as unhandled.
+    // Only multi-character key events are forwarded as text input; all other key events go to the default handling,
+    // so the back key reaches onBackPressed.
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
@@ -369,13 +370,15 @@ public class RacersActivity extends RAppActivity {
 	    	if ( event.getAction() == KeyEvent.ACTION_MULTIPLE )
 	    	{
 	    		String unicode_str = event.getCharacters();
-	    		// An empty character string falls through as unhandled.
+	    		// An empty character string falls through to the default handling.
 	    		if (unicode_str != null && unicode_str.length() > 0 )
 				{
 					handleKeyboardInput( unicode_str );
 					return_value = true;
 				}
 	    	}
+	    	if ( !return_value )
+	    		return_value = super.dispatchKeyEvent( event );
     	}
     	
     	return return_value;
@@ -644,6 +647,8 @@ public class RacersActivity extends RAppActivity {
 	    		    @Override
 	    		    public void run()
 	    		    {
+	    		    	if ( mInstance == null )
+	    		    		return;
 	    		    	// A new non-video callback is made per request, so the interstitial is
 	    		    	// shown as soon as it loads and reports through adNotifyResult.
 	    		    	RacersAppLovinCallback request_callback = mInstance.new RacersAppLovinCallback( false );
@@ -662,6 +667,8 @@ public class RacersActivity extends RAppActivity {
 	    		    @Override
 	    		    public void run()
 	    		    {
+	    		    	if ( mInstance == null )
+	    		    		return;
 	    		    	// If no ad is cached yet, the preload's adReceived shows it once it loads.
 	    		    	// A failed load reports a failed video through failedToReceiveAd.
 	    		    	if ( mInstance.mAppLovinVideoAd.isAdReadyToDisplay() )
@@ -702,6 +709,8 @@ public class RacersActivity extends RAppActivity {
 	    		    @Override
 	    		    public void run()
 	    		    {
+	    		    	if ( mInstance == null )
+	    		    		return;
 	    		    	// Set before showing so that didFailToLoadRewardedVideo reports a failure
 	    		    	// for this request.
 	    		    	mInstance.mChartboostVideoAdInProgress = true;
@@ -720,6 +729,8 @@ public class RacersActivity extends RAppActivity {
 	    		    @Override
 	    		    public void run()
 	    		    {
+	    		    	if ( mInstance == null )
+	    		    		return;
 	    		    	AdColony.requestInterstitial(mAdColonyZoneID, mInstance.mAdColonyInterstitialListener);
 	    		    }
 	    		});
@@ -859,6 +870,8 @@ public class RacersActivity extends RAppActivity {
     	    @Override
     	    public void run()
     	    {	
+    	    	if ( mInstance == null )
+    	    		return;
     	    	Intent sendIntent = new Intent();
     	    	
     	    	sendIntent.setAction( android.content.Intent.ACTION_SEND );
@@ -1111,7 +1124,11 @@ public class RacersActivity extends RAppActivity {
     	    {
     	    	if ( mVideoAd  )
     	    	{
-    	    		RacersActivity.getInstance().videoAdNotifyResult(false);
+    	    		// Only a load that showAppLovinVideoAd waits on reports; the background preload
+    	    		// fails quietly.
+    	    		if ( mShowAdWhenReceived )
+    	    			RacersActivity.getInstance().videoAdNotifyResult(false);
+    	    		mShowAdWhenReceived = false;
     	    	}
 		    	else
 		    	{

@@ -15,6 +15,8 @@ public class RacersChoreographerHandler implements Choreographer.FrameCallback {
 
     public void removeCallback() {
         Choreographer.getInstance().removeFrameCallback(this);
+        // Cleared so that the first frame after re-adding yields a zero delta, not the pause
+        this.mChoreographerLastTimeNanos = 0;
     }
 
     public void doFrame(long frameTimeNanos) {
@@ -22,7 +24,6 @@ public class RacersChoreographerHandler implements Choreographer.FrameCallback {
         if (this.mChoreographerLastTimeNanos == 0) {
             this.mChoreographerLastTimeNanos = frameTimeNanos;
         }
-        // The last time is never reset, so the first delta after re-adding spans the pause.
         float deltaSeconds = (float) ((frameTimeNanos - this.mChoreographerLastTimeNanos) / 1.0E9d);
         this.mChoreographerLastTimeNanos = frameTimeNanos;
         RacersActivity activity = RacersActivity.getInstance();

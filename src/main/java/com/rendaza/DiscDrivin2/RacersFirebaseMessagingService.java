@@ -65,7 +65,8 @@ public class RacersFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * A literal body wins. Otherwise the text is the string resource named by body_loc_key,
-     * formatted with the JSON array in body_loc_args. Returns null when neither key gives text.
+     * formatted with the JSON array in body_loc_args. Returns null when neither key gives text, or
+     * when body_loc_key names no string or body_loc_args is missing or no JSON array.
      */
     private String buildNotificationStringFromDataPayload(RemoteMessage remoteMessage) {
         String notificationStr = remoteMessage.getData().get("body");
@@ -75,23 +76,29 @@ public class RacersFirebaseMessagingService extends FirebaseMessagingService {
                 return null;
             }
             int resId = getResources().getIdentifier(remoteMessageFormatKey2, "string", getPackageName());
+            if (resId == 0) {
+                return null;
+            }
             String notificationFormatStr = getResources().getString(resId);
             if (notificationFormatStr == null || notificationFormatStr.isEmpty()) {
                 return null;
             }
             String remoteMessageFormatArgs2 = remoteMessage.getData().get("body_loc_args");
+            if (remoteMessageFormatArgs2 == null) {
+                return null;
+            }
             String[] formatStrArray = null;
             try {
                 JSONArray jsonStringArray = new JSONArray(remoteMessageFormatArgs2);
                 int numArgs = jsonStringArray.length();
                 String[] formatStrArray2 = new String[numArgs];
                 for (int i = 0; i < numArgs; i++) {
-                    formatStrArray2[i] = (String) jsonStringArray.get(i);
+                    formatStrArray2[i] = jsonStringArray.getString(i);
                 }
                 formatStrArray = formatStrArray2;
             } catch (JSONException e) {
+                return null;
             }
-            // Missing or unparsable args leave formatStrArray null here.
             notificationStr = String.format(notificationFormatStr, (Object[]) formatStrArray);
         }
         return notificationStr;

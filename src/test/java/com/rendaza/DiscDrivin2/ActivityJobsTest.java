@@ -47,8 +47,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-import standin.NativeGameLibrary;
-
 public class ActivityJobsTest extends RunningGame
 {
     private View decorView()
@@ -86,13 +84,13 @@ public class ActivityJobsTest extends RunningGame
         List<List<Object>> frames = calls("triggerRenderFrame");
         assertEquals(Arrays.asList(0.0f, 0.016f, 0.016f), Arrays.asList(frames.get(0).get(0), frames.get(1).get(0), frames.get(2).get(0)));
 
-        // No frames while paused; the first one after resuming spans the pause
+        // No frames while paused; the first one after resuming starts again from 0
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(3, calls("triggerRenderFrame").size());
         controller.resume();
         idle();
-        assertTrue((Float) calls("triggerRenderFrame").get(3).get(0) > 0.16f);
+        assertEquals(0.0f, calls("triggerRenderFrame").get(3).get(0));
     }
 
     @Test
@@ -137,7 +135,10 @@ public class ActivityJobsTest extends RunningGame
     @Test
     public void backButtonFinishesWithNoAdOnScreen()
     {
-        activity.onBackPressed();
+        // Once the window is up, the back key is handed on to onBackPressed
+        idle();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }
 
@@ -302,9 +303,9 @@ public class ActivityJobsTest extends RunningGame
     public void adsReportTheirResults()
     {
         assertFalse(RacersActivity.adPreFetch());
-        // The video ad preloaded at the start fails first
-        idleUntil(() -> calls("videoAdNotifyResult").size() == 1);
-        NativeGameLibrary.calls.clear();
+        // The video ad preloaded at the start fails without a result, as no video was asked for
+        idleUntil(() -> false);
+        assertTrue(calls("videoAdNotifyResult").isEmpty());
         RacersActivity.showChartboostAd();
         RacersActivity.showChartboostVideoAd();
         RacersActivity.showAdColonyVideoAd();

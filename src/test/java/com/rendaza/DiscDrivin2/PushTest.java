@@ -71,8 +71,9 @@ public class PushTest extends RunningGame
         // An empty body or badge counts as none
         assertEquals("Sam and Kim played. Your turn!", text(push("body", "", "badge", "", "body_loc_key", "YOUR_TURN_P2_T", "body_loc_args", "[\"Sam\",\"Kim\"]")));
         assertEquals(0, shadowOf(notifications()).getNotification(0).number);
-        // Neither gives a notification without text; each push replaces the last
+        // Neither, or a key that names no string, gives a notification without text; each push replaces the last
         assertNull(text(push("race", "12")));
+        assertNull(text(push("body_loc_key", "NO_SUCH_STRING", "body_loc_args", "[\"Sam\"]")));
         assertEquals(1, shadowOf(notifications()).size());
     }
 

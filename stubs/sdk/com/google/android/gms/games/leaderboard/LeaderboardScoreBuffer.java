@@ -2,10 +2,11 @@
 // of one load, in rank order.
 package com.google.android.gms.games.leaderboard;
 
+import java.util.Collections;
 import java.util.List;
 
 public class LeaderboardScoreBuffer {
-    private final List<LeaderboardScore> mScores;
+    private List<LeaderboardScore> mScores;
 
     public LeaderboardScoreBuffer(List<LeaderboardScore> scores) {
         mScores = scores;
@@ -17,5 +18,10 @@ public class LeaderboardScoreBuffer {
 
     public LeaderboardScore get(int position) {
         return mScores.get(position);
+    }
+
+    /** Lets go of the scores; the buffer is empty afterwards. */
+    public void release() {
+        mScores = Collections.emptyList();
     }
 }
