@@ -71,11 +71,11 @@ public class RacersFirebaseMessagingService extends FirebaseMessagingService {
     private String buildNotificationStringFromDataPayload(RemoteMessage remoteMessage) {
         String notificationStr = remoteMessage.getData().get("body");
         if (notificationStr == null || notificationStr.isEmpty()) {
-            String remoteMessageFormatKey2 = remoteMessage.getData().get("body_loc_key");
-            if (remoteMessageFormatKey2 == null || remoteMessageFormatKey2.isEmpty()) {
+            String remoteMessageFormatKey = remoteMessage.getData().get("body_loc_key");
+            if (remoteMessageFormatKey == null || remoteMessageFormatKey.isEmpty()) {
                 return null;
             }
-            int resId = getResources().getIdentifier(remoteMessageFormatKey2, "string", getPackageName());
+            int resId = getResources().getIdentifier(remoteMessageFormatKey, "string", getPackageName());
             if (resId == 0) {
                 return null;
             }
@@ -83,19 +83,18 @@ public class RacersFirebaseMessagingService extends FirebaseMessagingService {
             if (notificationFormatStr == null || notificationFormatStr.isEmpty()) {
                 return null;
             }
-            String remoteMessageFormatArgs2 = remoteMessage.getData().get("body_loc_args");
-            if (remoteMessageFormatArgs2 == null) {
+            String remoteMessageFormatArgs = remoteMessage.getData().get("body_loc_args");
+            if (remoteMessageFormatArgs == null) {
                 return null;
             }
             String[] formatStrArray = null;
             try {
-                JSONArray jsonStringArray = new JSONArray(remoteMessageFormatArgs2);
+                JSONArray jsonStringArray = new JSONArray(remoteMessageFormatArgs);
                 int numArgs = jsonStringArray.length();
-                String[] formatStrArray2 = new String[numArgs];
+                formatStrArray = new String[numArgs];
                 for (int i = 0; i < numArgs; i++) {
-                    formatStrArray2[i] = jsonStringArray.getString(i);
+                    formatStrArray[i] = jsonStringArray.getString(i);
                 }
-                formatStrArray = formatStrArray2;
             } catch (JSONException e) {
                 return null;
             }
