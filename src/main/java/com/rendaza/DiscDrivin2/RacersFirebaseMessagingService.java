@@ -43,7 +43,7 @@ public class RacersFirebaseMessagingService extends FirebaseMessagingService {
 
     private boolean isAppInForeground() {
         boolean isInForeground = false;
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         if (appProcesses != null) {
             Iterator<ActivityManager.RunningAppProcessInfo> it = appProcesses.iterator();
@@ -52,9 +52,8 @@ public class RacersFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 }
                 ActivityManager.RunningAppProcessInfo appProcess = it.next();
-                // Importance 100 is the foreground level, and only this package's own process
-                // counts.
-                if (appProcess.processName.equals(getPackageName()) && appProcess.importance == 100) {
+                // Only this package's own process counts, and only at the foreground level.
+                if (appProcess.processName.equals(getPackageName()) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     isInForeground = true;
                     break;
                 }
@@ -106,17 +105,17 @@ public class RacersFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String messageBody, int badgeNum) {
         Intent intent = new Intent(this, RacersActivity.class);
         // Clear-top brings an existing RacersActivity forward rather than stacking a new one.
-        intent.addFlags(67108864);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         String channelId = "default";
         Uri defaultSoundUri = Uri.parse("android.resource://com.rendaza.DiscDrivin2/raw/sfx_charge_full_01");
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.ic_notify).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.discdrivin2icon)).setColor(-13796635).setContentTitle("Disc Drivin' 2").setContentText(messageBody).setAutoCancel(true).setSound(defaultSoundUri).setNumber(badgeNum).setContentIntent(pendingIntent);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // From API 26 the channel's sound governs. Re-creating an existing channel id keeps its
         // first settings.
-        if (Build.VERSION.SDK_INT >= 26) {
-            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(5).build();
-            NotificationChannel channel = new NotificationChannel(channelId, "Default", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+            NotificationChannel channel = new NotificationChannel(channelId, "Default", NotificationManager.IMPORTANCE_HIGH);
             channel.setSound(defaultSoundUri, audioAttributes);
             notificationManager.createNotificationChannel(channel);
         }
