@@ -14,7 +14,6 @@ import android.support.v4.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -34,8 +33,6 @@ public class RacersFirebaseMessagingService extends FirebaseMessagingService {
             }
             sendNotification(remoteNotificationStr, badgeNum);
         }
-        if (remoteMessage.getNotification() != null) {
-        }
         if (isAppInForeground() && RacersActivity.getInstance() != null) {
             RacersActivity.getInstance().forceFullServerRaceListUpdate();
         }
@@ -46,12 +43,7 @@ public class RacersFirebaseMessagingService extends FirebaseMessagingService {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
         if (appProcesses != null) {
-            Iterator<ActivityManager.RunningAppProcessInfo> it = appProcesses.iterator();
-            while (true) {
-                if (!it.hasNext()) {
-                    break;
-                }
-                ActivityManager.RunningAppProcessInfo appProcess = it.next();
+            for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                 // Only this package's own process counts, and only at the foreground level.
                 if (appProcess.processName.equals(getPackageName()) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     isInForeground = true;
